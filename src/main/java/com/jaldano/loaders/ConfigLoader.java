@@ -1,0 +1,34 @@
+package com.jaldano.loaders;
+
+import android.content.Context;
+
+import com.jaldano.model.MainConfiguration;
+import com.jaldano.urls.WebServiceUrls;
+
+/**
+ * Custom implementation of Loader for retrieving MainConfiguration object from its respective JSON representation
+ */
+public class ConfigLoader extends BaseLoader<MainConfiguration> {
+
+    public ConfigLoader(Context context) {
+        super(context);
+    }
+
+    public MainConfiguration fetchConfiguration() {
+        MainConfiguration result = null;
+
+        try {
+            result = new JsonFetcher<MainConfiguration>().fetchObject(WebServiceUrls.getConfigUrl(h()), MainConfiguration.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return result;
+    }
+
+    @Override
+    public MainConfiguration d() {
+        return fetchConfiguration();
+    }
+
+}

@@ -1,0 +1,36 @@
+package com.jaldano.loaders;
+
+import android.content.Context;
+
+import com.jaldano.model.Result;
+
+/**
+ * Custom implementation of Loader for retrieving Result object from its respective JSON representation
+ * The URL of object is passed to the Loader
+ */
+public class StatusResultLoader extends BaseLoader<Result> {
+	protected String url = null;
+
+	public StatusResultLoader(Context context, String url) {
+		super(context);
+		this.url = url;
+	}
+
+	public Result fetchStatusResult() {
+		Result result = null;
+
+		try {
+			result = new JsonFetcher<Result>().fetchObject(url, Result.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return result;
+	}
+
+	@Override
+	public Result d() {
+		return fetchStatusResult();
+	}
+
+}
