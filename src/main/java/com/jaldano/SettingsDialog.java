@@ -54,9 +54,9 @@ public class SettingsDialog extends AppCompatDialog {
         // setting the layout direction from right to left in case of Arabic language is selected
         notificationSoundSwitch = (SwitchCompat) findViewById(R.id.notification_sound_switch);
         if (LocaleManager.getLanguageCode(this.context).equalsIgnoreCase("ar")) {
-            ViewCompat.b(notificationSoundSwitch, ViewCompat.LAYOUT_DIRECTION_RTL);
+            ViewCompat.setLayoutDirection(notificationSoundSwitch, ViewCompat.LAYOUT_DIRECTION_RTL);
         } else {
-            ViewCompat.b(notificationSoundSwitch, ViewCompat.LAYOUT_DIRECTION_LTR);
+            ViewCompat.setLayoutDirection(notificationSoundSwitch, ViewCompat.LAYOUT_DIRECTION_LTR);
         }
 
         // use the language saved by the user, else the current language of the application

@@ -31,10 +31,10 @@ public class AboutUsActivity extends BaseActivity {
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.mainContainer);
         // Only "ar" switches to right to left; every other language code gets left to right.
         if(LocaleManager.getLanguageCode(this).equalsIgnoreCase("ar")) {
-            ViewCompat.b(relativeLayout, ViewCompat.LAYOUT_DIRECTION_RTL);
+            ViewCompat.setLayoutDirection(relativeLayout, ViewCompat.LAYOUT_DIRECTION_RTL);
         }
         else {
-            ViewCompat.b(relativeLayout, ViewCompat.LAYOUT_DIRECTION_LTR);
+            ViewCompat.setLayoutDirection(relativeLayout, ViewCompat.LAYOUT_DIRECTION_LTR);
         }
 
         // use the toolbar as the action bar
@@ -49,7 +49,7 @@ public class AboutUsActivity extends BaseActivity {
         }
 
         // show Home as Up
-        i().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

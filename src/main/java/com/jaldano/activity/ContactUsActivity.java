@@ -166,7 +166,7 @@ public class ContactUsActivity extends BaseActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            i().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -226,7 +226,7 @@ public class ContactUsActivity extends BaseActivity {
                 // start the sending loader
                 showProgress(true);
                 // Id 10 must stay the same as the one used for retries in EmailSendCallbacks.
-                h().b(10, null, new EmailSendCallbacks());
+                getSupportLoaderManager().restartLoader(10, null, new EmailSendCallbacks());
             }
         }
     }
@@ -296,10 +296,10 @@ public class ContactUsActivity extends BaseActivity {
         
         // setting the layout direction from right to left in case of Arabic language is selected
         if(LocaleManager.getLanguageCode(this).equalsIgnoreCase("ar")) {
-            ViewCompat.b(container, ViewCompat.LAYOUT_DIRECTION_RTL);
+            ViewCompat.setLayoutDirection(container, ViewCompat.LAYOUT_DIRECTION_RTL);
         }
         else {
-            ViewCompat.b(container, ViewCompat.LAYOUT_DIRECTION_LTR);
+            ViewCompat.setLayoutDirection(container, ViewCompat.LAYOUT_DIRECTION_LTR);
         }
 
         setupToolbar();
@@ -407,7 +407,7 @@ public class ContactUsActivity extends BaseActivity {
                 // third retry also fails, the error is shown.
                 if(retryCount < 3) {
                     retryCount++;
-                    h().b(10, null, this);
+                    getSupportLoaderManager().restartLoader(10, null, this);
                     // Returns early because no snackbar was built for this attempt.
                     return;
                 } else {
@@ -415,7 +415,7 @@ public class ContactUsActivity extends BaseActivity {
                     bar = Snackbar.make(container, R.string.snack_message_sent_error, Snackbar.LENGTH_LONG);
                 }
             }
-            bar.a();
+            bar.show();
         }
     }
 }

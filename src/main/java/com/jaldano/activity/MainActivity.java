@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                 showState(false, R.string.common_no_internet);
             } else {
                 // Id 4 must match the one used for retries in onLoadFinished.
-                h().b(4, null, this);
+                getSupportLoaderManager().restartLoader(4, null, this);
             }
         } else {
             showGpsDialog();
@@ -104,8 +104,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
     private void showGpsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.b(getString(R.string.dialog_activate_gps)).a(false)
-                .a(R.string.btn_ok, new DialogInterface.OnClickListener() {
+        builder.setMessage(getString(R.string.dialog_activate_gps)).setCancelable(false)
+                .setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         Intent gpsOptionsIntent = new Intent(
@@ -113,7 +113,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                         // Request code 100 is matched in onActivityResult.
                         startActivityForResult(gpsOptionsIntent, 100);
                     }
-                }).b(R.string.btn_Cancel, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(R.string.btn_Cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         gpsDialogCancelled = true;
@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                         checkGpsAndLoad();
                     }
                 });
-        builder.b().show();
+        builder.create().show();
     }
 
     @Override
@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
         } else {
             if(retryCount < 3) {
                 retryCount++;
-                h().b(4, null, this);
+                getSupportLoaderManager().restartLoader(4, null, this);
             } else {
                 showState(false, R.string.textView_error_data);
                 Log.e(MapsActivity.class.getSimpleName(),

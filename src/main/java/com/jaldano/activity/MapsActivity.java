@@ -154,6 +154,7 @@ public class MapsActivity extends BaseActivity implements View.OnClickListener,
                 // registered through loader 6.
                 if (!TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                     pendingEmail = email;
+                    dialog.dismiss();
                     getSupportLoaderManager().restartLoader(6, args, new MailRegisterCallbacks());
                 } else {
                     dialog.showInvalidEmailError();
@@ -370,7 +371,7 @@ public class MapsActivity extends BaseActivity implements View.OnClickListener,
             String color = "ic_green_pin";
             if (location.getCounter() < configuration.getGreenLimit()) {
                 color = "ic_green_pin";
-            } else if (location.getCounter() < configuration.getOrangeLimit() && location.getCounter() > configuration.getGreenLimit()) {
+            } else if (location.getCounter() < configuration.getOrangeLimit() && location.getCounter() >= configuration.getGreenLimit()) {
                 color = "ic_orange_pin";
             } else {
                 color = "ic_red_pin";
@@ -1240,14 +1241,10 @@ public class MapsActivity extends BaseActivity implements View.OnClickListener,
             }
 
             if (position == 4) {
-                new SettingsDialog(MapsActivity.this).show();
-            }
-
-            if (position == 5) {
                 startActivity(new Intent(MapsActivity.this, ContactUsActivity.class));
             }
 
-            if (position == 6) {
+            if (position == 5) {
                 startActivity(new Intent(MapsActivity.this, PrivacyPolicyActivity.class));
             }
 

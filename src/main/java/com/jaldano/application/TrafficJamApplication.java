@@ -1,6 +1,6 @@
 package com.jaldano.application;
 
-import a.a.a.a.c;
+import io.fabric.sdk.android.Fabric;
 
 import android.app.Application;
 
@@ -20,15 +20,15 @@ public class TrafficJamApplication extends Application {
 
     public void trackScreen(String screenName) {
         Tracker t = getDefaultTracker();
-        t.a(screenName);
-        t.a(new HitBuilders.ScreenViewBuilder().a());
-        GoogleAnalytics.a(this).h();
+        t.setScreenName(screenName);
+        t.send(new HitBuilders.ScreenViewBuilder().build());
+        GoogleAnalytics.getInstance(this).dispatchLocalHits();
     }
 
 
     public void trackEvent(String category, String action, String label) {
         Tracker t = getDefaultTracker();
-        t.a(new HitBuilders.EventBuilder().a(category).b(action).c(label).a());
+        t.send(new HitBuilders.EventBuilder().setCategory(category).setAction(action).setLabel(label).build());
     }
 
     public synchronized Tracker getDefaultTracker() {
@@ -37,7 +37,7 @@ public class TrafficJamApplication extends Application {
 
     @Override public void onCreate() {
         super.onCreate();
-        c.a(this, new com.a.a.a_2());
+        Fabric.with(this, new com.crashlytics.android.Crashlytics());
         instance = this;
         AnalyticsTrackers.initialize2(this);
         AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.Target.APP);

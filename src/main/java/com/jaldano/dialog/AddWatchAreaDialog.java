@@ -36,27 +36,27 @@ public class AddWatchAreaDialog extends DialogFragment {
 	 * this call throws.
 	 */
 	public void showInvalidEmailError() {
-		emailField.setError(a(R.string.error_invalid_email));
+		emailField.setError(getString(R.string.error_invalid_email));
 	}
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 
 		// use the Builder class for convenient dialog construction
-		AlertDialog.Builder builder = new AlertDialog.Builder(p());
+		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		
-		builder.a(a(R.string.watch_area_dialog_title));
-		builder.b(a(R.string.watch_area_dialog_message));
+		builder.setTitle(getString(R.string.watch_area_dialog_title));
+		builder.setMessage(getString(R.string.watch_area_dialog_message));
 
-		LayoutInflater inflater = p().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 		// Inflated without a parent view, because it is handed to the builder as the dialog
 		// content.
 		View customView = inflater.inflate(R.layout.dialog_add_watch_area, null);
 		emailField = (EditText) customView.findViewById(R.id.watch_area_edit_text);
 
-		builder.b(customView);
+		builder.setView(customView);
 
-		builder.a(R.string.btn_send_mail, new DialogInterface.OnClickListener() {
+		final DialogInterface.OnClickListener send = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// With no listener set, pressing the button delivers the email nowhere.
@@ -70,8 +70,9 @@ public class AddWatchAreaDialog extends DialogFragment {
 					listener.onEmailEntered(email);
 				}
 			}
-		});
-		builder.b(android.R.string.cancel, new DialogInterface.OnClickListener() {
+		};
+		builder.setPositiveButton(R.string.btn_send_mail, null);
+		builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if (dialog != null) {
@@ -80,7 +81,21 @@ public class AddWatchAreaDialog extends DialogFragment {
 			}
 		});
 
-		return builder.b();
+		// The send button keeps the dialog open, so an invalid address stays with its error; the
+		// listener dismisses the dialog once it accepts the address.
+		final AlertDialog dialog = builder.create();
+		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
+			@Override
+			public void onShow(DialogInterface shown) {
+				dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View view) {
+						send.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+					}
+				});
+			}
+		});
+		return dialog;
 	}
 
 	public interface EmailListener {

@@ -9,7 +9,7 @@ import android.view.View;
 /**
  * This class handles click events of RecyclerView items
  */
-public class RecyclerItemTouchListener implements RecyclerView.m {
+public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListener {
 	
 	/**
 	 * This is the call back interface to implement click event
@@ -37,21 +37,21 @@ public class RecyclerItemTouchListener implements RecyclerView.m {
 	}
 	
 	@Override
-	public boolean a(RecyclerView view, MotionEvent motionEvent) {
+	public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent motionEvent) {
 		/**
 		 * Notify the listener when a single tap lands on a child view
 		 */
-		View childView = view.a(motionEvent.getX(), motionEvent.getY());
+		View childView = view.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
 		
 		if (childView != null && listener != null && gestureDetector.onTouchEvent(motionEvent)) {
-			listener.onItemClick(childView, view.f(childView));
+			listener.onItemClick(childView, view.getChildAdapterPosition(childView));
 		}
 		return false;
 	}
 
 	@Override
-	public void b(RecyclerView view, MotionEvent motionEvent) { }
+	public void onTouchEvent(RecyclerView view, MotionEvent motionEvent) { }
 
-	@Override public void a(boolean disallowIntercept) { }
+	@Override public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) { }
 
 }

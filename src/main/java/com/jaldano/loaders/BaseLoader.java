@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Basic implementation for Loader
  */
-public abstract class BaseLoader<T> extends android.support.v4.a.a_2<T> {
+public abstract class BaseLoader<T> extends android.support.v4.content.AsyncTaskLoader<T> {
 
     protected void releaseResult(T t) {
 
@@ -18,22 +18,22 @@ public abstract class BaseLoader<T> extends android.support.v4.a.a_2<T> {
     }
 
     @Override
-    public void a(T t) {
-        super.a(t);
+    public void onCanceled(T t) {
+        super.onCanceled(t);
         releaseResult(t);
     }
 
     @Override
-    public void b(T data) {
+    public void deliverResult(T data) {
 
-        if (l() && data != null) {
+        if (isReset() && data != null) {
             releaseResult(data);
         }
         T oldData = cachedData;
         cachedData = data;
 
-        if (j()) {
-            super.b(data);
+        if (isStarted()) {
+            super.deliverResult(data);
         }
 
         if (oldData != null) {
@@ -44,11 +44,11 @@ public abstract class BaseLoader<T> extends android.support.v4.a.a_2<T> {
 
 
     @Override
-    protected void n() {
+    protected void onStartLoading() {
 
         //Deliver cache if exists
         if (cachedData != null) {
-            b(cachedData);
+            deliverResult(cachedData);
         }
 
         /*
@@ -56,25 +56,25 @@ public abstract class BaseLoader<T> extends android.support.v4.a.a_2<T> {
           Start Async.Task if data is changed
            or there is no cache data
            */
-        if (w() || cachedData == null) {
-            p();
+        if (takeContentChanged() || cachedData == null) {
+            forceLoad();
         }
 
     }
 
     @Override
-    protected void r() {
-        o();
+    protected void onStopLoading() {
+        cancelLoad();
     }
 
     /**
      * Called when the loader is released and ready to be garbage collected
      */
     @Override
-    protected void v() {
-        super.v();
+    protected void onReset() {
+        super.onReset();
 
-        r();
+        onStopLoading();
 
         //Release loaded data
         if (cachedData != null) {

@@ -18,7 +18,7 @@ public class ConfigLoader extends BaseLoader<MainConfiguration> {
         MainConfiguration result = null;
 
         try {
-            result = new JsonFetcher<MainConfiguration>().fetchObject(WebServiceUrls.getConfigUrl(h()), MainConfiguration.class);
+            result = new JsonFetcher<MainConfiguration>().fetchObject(WebServiceUrls.getConfigUrl(getContext()), MainConfiguration.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -27,7 +27,7 @@ public class ConfigLoader extends BaseLoader<MainConfiguration> {
     }
 
     @Override
-    public MainConfiguration d() {
+    public MainConfiguration loadInBackground() {
         return fetchConfiguration();
     }
 

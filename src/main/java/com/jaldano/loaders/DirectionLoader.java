@@ -39,7 +39,7 @@ public class DirectionLoader extends BaseLoader<DirectionModel> {
     }
 
     @Override
-    public DirectionModel d() {
+    public DirectionModel loadInBackground() {
         return fetchDirections();
     }
 

@@ -17,10 +17,10 @@ public class JsonFetcher<T> {
         T result = null;
         try {
             String json = NetworkClient.requestBody(url);
-            com.google.gson.e gson = new com.google.gson.e();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
 
             if (!TextUtils.isEmpty(json))
-                result = (T) gson.a(json, mClass);
+                result = (T) gson.fromJson(json, mClass);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -33,10 +33,10 @@ public class JsonFetcher<T> {
         T result = null;
         try {
             String json = NetworkClient.requestBody(url, params);
-            com.google.gson.e gson = new com.google.gson.e();
+            com.google.gson.Gson gson = new com.google.gson.Gson();
 
             if (!TextUtils.isEmpty(json))
-                result = (T) gson.a(json, mClass);
+                result = (T) gson.fromJson(json, mClass);
 
         } catch (IOException e) {
             e.printStackTrace();

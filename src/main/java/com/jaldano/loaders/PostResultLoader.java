@@ -24,7 +24,7 @@ public class PostResultLoader extends BaseLoader<Result> {
         Result result = null;
 
         try {
-            result = new JsonFetcher<Result>().fetchObject(WebServiceUrls.sendMessageUrl(h()), params, Result.class);
+            result = new JsonFetcher<Result>().fetchObject(WebServiceUrls.sendMessageUrl(getContext()), params, Result.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -33,7 +33,7 @@ public class PostResultLoader extends BaseLoader<Result> {
     }
 
     @Override
-    public Result d() {
+    public Result loadInBackground() {
         return fetchPostResult();
     }
 

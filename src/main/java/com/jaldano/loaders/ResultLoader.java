@@ -29,7 +29,7 @@ public class ResultLoader extends BaseLoader<Result> {
     }
 
     @Override
-    public Result d() {
+    public Result loadInBackground() {
         return fetchResult();
     }
 

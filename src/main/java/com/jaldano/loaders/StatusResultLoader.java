@@ -29,7 +29,7 @@ public class StatusResultLoader extends BaseLoader<Result> {
 	}
 
 	@Override
-	public Result d() {
+	public Result loadInBackground() {
 		return fetchStatusResult();
 	}
 

@@ -37,7 +37,7 @@ public class TrafficLocationLoader extends BaseLoader<ArrayList<TrafficLocation>
 	}
 
 	@Override
-	public ArrayList<TrafficLocation> d() {
+	public ArrayList<TrafficLocation> loadInBackground() {
 		return fetchTrafficLocations();
 	}
 }

@@ -29,7 +29,7 @@ public class UserMailLoader extends BaseLoader<UserMailResult> {
     }
 
     @Override
-    public UserMailResult d() {
+    public UserMailResult loadInBackground() {
         return fetchUserMail();
     }
 

@@ -36,7 +36,7 @@ public class WatchAreaLoader extends BaseLoader<ArrayList<WatchArea>> {
     }
 
     @Override
-    public ArrayList<WatchArea> d() {
+    public ArrayList<WatchArea> loadInBackground() {
         return fetchWatchAreas();
     }
 }

@@ -55,10 +55,10 @@ public class zzb extends AsyncTaskLoader implements zzabq {
     }
 
     @Override
-    protected void n() {
-        // Drains leftover permits before p(), so releases from an earlier run cannot satisfy the
+    protected void onStartLoading() {
+        // Drains leftover permits before forceLoad(), so releases from an earlier run cannot satisfy the
         // next wait.
         this.o.drainPermits();
-        p();
+        forceLoad();
     }
 }

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Play services' GoogleSignInAccount: a signed-in account, by its email.
+ */
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInAccount {
+
+    private final String email;
+
+    public GoogleSignInAccount(String email) {
+        this.email = email;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+}

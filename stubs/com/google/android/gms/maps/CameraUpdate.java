@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Play services' maps CameraUpdate: a camera move for GoogleMap.moveCamera.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}
