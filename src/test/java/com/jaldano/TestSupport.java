@@ -2,7 +2,21 @@ package com.jaldano;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.jaldano.activity.MapsActivity;
+import com.jaldano.model.MainConfiguration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
@@ -34,5 +48,33 @@ public final class TestSupport {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** Opens the map screen as MainActivity does: with a configuration (refresh 30 s, reach 1000 m, limits 10 and 5). */
+    public static ActivityController<MapsActivity> openMaps() {
+        MainConfiguration configuration = new MainConfiguration();
+        configuration.setMapRefresh(30);
+        configuration.setNearestPointDistance(1000);
+        configuration.setOrangeLimit(10);
+        configuration.setGreenLimit(5);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapsActivity.class)
+                .putExtra("EXTRA_MAIN_CONFIGURATION", configuration);
+        return Robolectric.buildActivity(MapsActivity.class, intent).setup();
+    }
+
+    /** Taps the drawer row at the position, as a finger would. */
+    public static void tapRow(RecyclerView rows, int position) {
+        View row = rows.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The text of the snackbar the screen shows, or null. */
+    public static String snackbarText(Activity screen) {
+        TextView text = screen.findViewById(android.support.design.R.id.snackbar_text);
+        return text == null ? null : text.getText().toString();
     }
 }

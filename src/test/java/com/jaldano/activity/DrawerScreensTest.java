@@ -14,14 +14,12 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.text.Html;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -57,12 +55,7 @@ public class DrawerScreensTest {
 
     @Before
     public void openMaps() {
-        MainConfiguration configuration = new MainConfiguration();
-        configuration.setMapRefresh(30);
-        configuration.setGreenLimit(5);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapsActivity.class)
-                .putExtra("EXTRA_MAIN_CONFIGURATION", configuration);
-        maps = Robolectric.buildActivity(MapsActivity.class, intent).setup().get();
+        maps = TestSupport.openMaps().get();
     }
 
     @After
@@ -92,12 +85,7 @@ public class DrawerScreensTest {
         assertTrue(drawer.isDrawerOpen(GravityCompat.START));
 
         RecyclerView nav = maps.findViewById(R.id.nav_view);
-        View row = nav.getLayoutManager().findViewByPosition(position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        nav.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        nav.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestSupport.tapRow(nav, position);
         settle();
         assertFalse(drawer.isDrawerOpen(GravityCompat.START));
         return shadowOf(maps).getNextStartedActivity();
@@ -123,11 +111,6 @@ public class DrawerScreensTest {
         assertEquals(Html.fromHtml(screen.getString(text)).toString(), content.getText().toString());
         shadowOf(screen).clickMenuItem(android.R.id.home);
         assertTrue(screen.isFinishing());
-    }
-
-    private String snackbarText(Activity screen) {
-        TextView text = screen.findViewById(android.support.design.R.id.snackbar_text);
-        return text == null ? null : text.getText().toString();
     }
 
     @Test
@@ -210,8 +193,8 @@ public class DrawerScreensTest {
         assertEquals("[M]", message.get("subject"));
         assertEquals("The map is great", message.get("message"));
 
-        assertTrue(TestSupport.waitFor(() -> snackbarText(contact) != null));
-        assertEquals(contact.getString(R.string.snack_message_sent_success), snackbarText(contact));
+        assertTrue(TestSupport.waitFor(() -> TestSupport.snackbarText(contact) != null));
+        assertEquals(contact.getString(R.string.snack_message_sent_success), TestSupport.snackbarText(contact));
         idle(5);
         assertTrue(contact.isFinishing());
 
@@ -254,8 +237,8 @@ public class DrawerScreensTest {
         // Online with no service answering: retried, then the error snackbar, the screen stays.
         shadowOf(connectivity).setActiveNetworkInfo(network);
         shadowOf(contact).clickMenuItem(R.id.send_mail_item);
-        assertTrue(TestSupport.waitFor(() -> snackbarText(contact) != null));
-        assertEquals(contact.getString(R.string.snack_message_sent_error), snackbarText(contact));
+        assertTrue(TestSupport.waitFor(() -> TestSupport.snackbarText(contact) != null));
+        assertEquals(contact.getString(R.string.snack_message_sent_error), TestSupport.snackbarText(contact));
         assertEquals(View.VISIBLE, contact.findViewById(R.id.login_form).getVisibility());
         assertFalse(contact.isFinishing());
     }

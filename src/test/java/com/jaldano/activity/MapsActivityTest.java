@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -23,13 +22,11 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.Marker;
 import com.jaldano.R;
 import com.jaldano.TestSupport;
-import com.jaldano.model.MainConfiguration;
 import com.jaldano.webservice.TrafficWebService;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -64,13 +61,7 @@ public class MapsActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(granted);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("device-1");
-        MainConfiguration configuration = new MainConfiguration();
-        configuration.setMapRefresh(30);
-        configuration.setNearestPointDistance(1000);
-        configuration.setOrangeLimit(10);
-        configuration.setGreenLimit(5);
-        controller = Robolectric.buildActivity(MapsActivity.class, new Intent(app, MapsActivity.class)
-                .putExtra("EXTRA_MAIN_CONFIGURATION", configuration)).setup();
+        controller = TestSupport.openMaps();
         MapsActivity activity = controller.get();
         ((SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map))
                 .getMapAsync(m -> map = m);

@@ -10,33 +10,26 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.jaldano.R;
 import com.jaldano.TestSupport;
-import com.jaldano.model.MainConfiguration;
 import com.jaldano.webservice.TrafficWebService;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -80,15 +73,8 @@ public class MapsTrafficActionsTest {
         TestSupport.resetStatics();
     }
 
-    private void launch() throws Exception {
-        MainConfiguration configuration = new MainConfiguration();
-        configuration.setMapRefresh(30);
-        configuration.setNearestPointDistance(1000);
-        configuration.setOrangeLimit(10);
-        configuration.setGreenLimit(5);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MapsActivity.class)
-                .putExtra("EXTRA_MAIN_CONFIGURATION", configuration);
-        controller = Robolectric.buildActivity(MapsActivity.class, intent).setup();
+    private void launch() {
+        controller = TestSupport.openMaps();
         activity = controller.get();
     }
 
@@ -106,23 +92,8 @@ public class MapsTrafficActionsTest {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
-    /** Whether a view under the window (a snackbar, say) shows the given text. */
-    private boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     private boolean showsSaved() {
-        return shows(activity.getWindow().getDecorView(), activity.getString(R.string.sneak_confirm_alert_save));
+        return activity.getString(R.string.sneak_confirm_alert_save).equals(TestSupport.snackbarText(activity));
     }
 
     @Test
@@ -155,21 +126,11 @@ public class MapsTrafficActionsTest {
         assertFalse(visible(R.id.alert_traffic_LinearLayout));
     }
 
-    private void tapDrawerRow(int position) {
-        RecyclerView rows = (RecyclerView) activity.findViewById(R.id.nav_view);
-        View row = rows.getChildAt(position);
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     @Test
     public void watchAreaAsksForEmailThenStoresTheArea() throws Exception {
         launch();
         TestSupport.waitFor(() -> visible(R.id.alert_traffic_LinearLayout));
-        tapDrawerRow(2);
+        TestSupport.tapRow((RecyclerView) activity.findViewById(R.id.nav_view), 2);
         assertTrue(TestSupport.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("dialog") != null));
         AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag("dialog")).getDialog();
