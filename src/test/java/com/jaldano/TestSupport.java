@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.jaldano.activity.MapsActivity;
 import com.jaldano.model.MainConfiguration;
+import com.jaldano.webservice.TrafficWebService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +36,15 @@ public final class TestSupport {
         Field instance = AnalyticsTrackers.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** After a test: closes the screen if one was opened, stops the stand-in web service, resets statics. */
+    public static void close(ActivityController<?> controller, TrafficWebService server) throws Exception {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+        resetStatics();
     }
 
     /** Idles the main looper until the condition holds, for at most 10 seconds. */

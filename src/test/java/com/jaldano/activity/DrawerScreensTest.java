@@ -60,8 +60,7 @@ public class DrawerScreensTest {
 
     @After
     public void tearDown() throws Exception {
-        server.stop();
-        TestSupport.resetStatics();
+        TestSupport.close(null, server);
     }
 
     private void idle(int seconds) {

@@ -40,11 +40,7 @@ public class MainActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        server.stop();
-        TestSupport.resetStatics();
+        TestSupport.close(controller, server);
     }
 
     private void setGps(boolean enabled) {

@@ -50,11 +50,7 @@ public class MapsActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        server.stop();
-        TestSupport.resetStatics();
+        TestSupport.close(controller, server);
     }
 
     private MapsActivity open(String... granted) throws Exception {

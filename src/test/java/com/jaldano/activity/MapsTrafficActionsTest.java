@@ -66,11 +66,7 @@ public class MapsTrafficActionsTest {
 
     @After
     public void tearDown() throws Exception {
-        if (controller != null) {
-            controller.pause().stop().destroy();
-        }
-        server.stop();
-        TestSupport.resetStatics();
+        TestSupport.close(controller, server);
     }
 
     private void launch() {
