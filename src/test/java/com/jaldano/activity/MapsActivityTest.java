@@ -114,8 +114,7 @@ public class MapsActivityTest {
 
         // No rationale from the system: the explanation comes first, and OK asks for location.
         AlertDialog explanation = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.permissions_request) + activity.getString(R.string.permission_gps),
-                message(explanation));
+        assertEquals("This application needs access to: your location", message(explanation));
         explanation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestSupport.waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null));
         ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
