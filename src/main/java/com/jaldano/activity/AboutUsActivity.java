@@ -17,13 +17,26 @@ import com.jaldano.utils.LocaleManager;
  */
 public class AboutUsActivity extends BaseActivity {
 
+    // The title, HTML text and analytics screen name; PrivacyPolicyActivity shows its own.
+    private final int titleId, textId, screenNameId;
+
+    public AboutUsActivity() {
+        this(R.string.title_activity_about_us, R.string.about_us_text, R.string.analytics_screen_about_us);
+    }
+
+    protected AboutUsActivity(int titleId, int textId, int screenNameId) {
+        this.titleId = titleId;
+        this.textId = textId;
+        this.screenNameId = screenNameId;
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Runs after BaseActivity applied the saved language, so the title resolves in that
         // language.
-        setTitle(R.string.title_activity_about_us);
+        setTitle(titleId);
 
         setContentView(R.layout.activity_about_us);
 
@@ -44,8 +57,8 @@ public class AboutUsActivity extends BaseActivity {
         //sets the text content from values string file of this activity
         TextView content = (TextView)findViewById(R.id.content_textView);
         if(content != null) {
-            // The about text holds HTML markup, which fromHtml turns into styled text.
-            content.setText(Html.fromHtml(getString(R.string.about_us_text)));
+            // The text holds HTML markup, which fromHtml turns into styled text.
+            content.setText(Html.fromHtml(getString(textId)));
         }
 
         // show Home as Up
@@ -72,6 +85,6 @@ public class AboutUsActivity extends BaseActivity {
         super.onResume();
 
         // Set screen name.
-        TrafficJamApplication.getInstance().trackScreen(getString(R.string.analytics_screen_about_us));
+        TrafficJamApplication.getInstance().trackScreen(getString(screenNameId));
     }
 }

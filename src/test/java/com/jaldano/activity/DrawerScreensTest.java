@@ -130,6 +130,7 @@ public class DrawerScreensTest {
     @Test
     public void privacyPolicyShowsItsTextAndUpClosesIt() {
         PrivacyPolicyActivity privacy = open(PrivacyPolicyActivity.class, tapRow(5));
+        assertTrue(screenTracked(privacy.getString(R.string.analytics_screen_privacy_policy)));
         assertTextScreen(privacy, R.string.title_activity_privacy_policy, R.string.privacy_policy_text);
     }
 
