@@ -56,8 +56,8 @@ public class ContactUsActivity extends BaseActivity {
     private LinearLayout container;
 
     /**
-     * Counts automatic resends after a null result and is reset by any non-null result; with a
-     * limit of 3, one send can make up to 4 attempts.
+     * Counts automatic resends after a null result and is reset by any non-null result or once the
+     * sends run out; with a limit of 3, one send can make up to 4 attempts.
      */
     int retryCount = 0;
 
@@ -411,6 +411,7 @@ public class ContactUsActivity extends BaseActivity {
                     // Returns early because no snackbar was built for this attempt.
                     return;
                 } else {
+                    retryCount = 0;
                     showProgress(false);
                     bar = Snackbar.make(container, R.string.snack_message_sent_error, Snackbar.LENGTH_LONG);
                 }

@@ -39,6 +39,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
             ConnectivityManager.CONNECTIVITY_ACTION);
     private LocationManager locationManager;
     private boolean gpsDialogCancelled = false;
+    private AlertDialog gpsDialog;
     private TextView errorText;
 
     /**
@@ -102,6 +103,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
      * create the dialog asking the user to activate the GPS 
      */
     private void showGpsDialog() {
+        // A dialog still showing from before a pause is kept, not shown again on top of it.
+        if (gpsDialog != null && gpsDialog.isShowing()) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setMessage(getString(R.string.dialog_activate_gps)).setCancelable(false)
@@ -122,7 +127,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,
                         checkGpsAndLoad();
                     }
                 });
-        builder.create().show();
+        gpsDialog = builder.create();
+        gpsDialog.show();
     }
 
     @Override

@@ -141,6 +141,12 @@ public class MapsActivity extends BaseActivity implements View.OnClickListener,
 
     private void playNotificationSound() {
         MediaPlayer mp = MediaPlayer.create(this, R.raw.tone_notification);
+        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer player) {
+                player.release();
+            }
+        });
         mp.start();
     }
 
@@ -195,15 +201,16 @@ public class MapsActivity extends BaseActivity implements View.OnClickListener,
     private void addTrafficMarker(TrafficLocation location) {
 
         IconGenerator iconFactory = createTrafficIcon(location);
-        Marker marker = null;
+        // Without its icon the point keeps a plain marker, so trafficMarkers stays one marker per
+        // location.
+        MarkerOptions markerOptions = new MarkerOptions().
+                position(new LatLng(location.getLatitude(), location
+                        .getLongitude()));
         if (iconFactory != null) {
-            MarkerOptions markerOptions = new MarkerOptions().
-                    position(new LatLng(location.getLatitude(), location
-                            .getLongitude()))
-                    .icon(BitmapDescriptorFactory.fromBitmap(iconFactory.makeIcon(location.getCounter() + "")))
+            markerOptions.icon(BitmapDescriptorFactory.fromBitmap(iconFactory.makeIcon(location.getCounter() + "")))
                     .anchor(iconFactory.getAnchorU(), iconFactory.getAnchorV());
-            marker = map.addMarker(markerOptions);
         }
+        Marker marker = map.addMarker(markerOptions);
         // The same tendency sign rule as the pin arrow chooses the marker title.
         float tendency = Float.valueOf(location.getTendency());
         int tendencyText = tendency == 0.0f ? R.string.marker_steady_traffic_tendency : tendency > 0.0f ? R
@@ -503,6 +510,8 @@ public class MapsActivity extends BaseActivity implements View.OnClickListener,
                     .PERMISSION_GRANTED) {
                 map.setMyLocationEnabled(true);
             }
+            // A loop already running is replaced, not doubled.
+            refreshHandler.removeCallbacksAndMessages(null);
             refreshHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -866,10 +875,13 @@ public class MapsActivity extends BaseActivity implements View.OnClickListener,
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 10: {
-                // If request is cancelled, the result arrays are empty.
+                // If request is cancelled, the result arrays are empty: a permission not in them
+                // keeps its current state.
                 Map<String, Integer> perms = new HashMap<String, Integer>();
-                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, 0);
-                perms.put(Manifest.permission.READ_PHONE_STATE, 0);
+                perms.put(Manifest.permission.ACCESS_FINE_LOCATION, ActivityCompat.checkSelfPermission(this,
+                        Manifest.permission.ACCESS_FINE_LOCATION));
+                perms.put(Manifest.permission.READ_PHONE_STATE, ActivityCompat.checkSelfPermission(this,
+                        Manifest.permission.READ_PHONE_STATE));
                 for (int i = 0; i < permissions.length; i++) {
                     perms.put(permissions[i], grantResults[i]);
                 }
@@ -940,9 +952,12 @@ public class MapsActivity extends BaseActivity implements View.OnClickListener,
         super.onResume();
         TrafficJamApplication.getInstance().trackScreen(getString(R.string.analytics_screen_home));
         // Only after the first centering. Restarts permissions, location updates and refresh after
-        // onStop disconnected them.
+        // onStop disconnected them. Before it, onStop left the client connected: only the updates
+        // that onPause removed are started again.
         if (map != null && !cameraCentered) {
             requestPermissions();
+        } else if (apiClient != null && apiClient.isConnected()) {
+            startLocationUpdates();
         }
     }
 
@@ -1227,7 +1242,8 @@ public class MapsActivity extends BaseActivity implements View.OnClickListener,
                 startActivity(Intent.createChooser(sharingIntent, getString(R.string.send_to)));
             }
 
-            if (position == 2) {
+            // Before the first fix there is no location to watch yet.
+            if (position == 2 && lastLocation != null) {
                 String location = lastLocation.getLatitude() + "," + lastLocation.getLongitude();
 
                 Bundle args = new Bundle();

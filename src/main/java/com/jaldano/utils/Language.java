@@ -6,7 +6,7 @@ package com.jaldano.utils;
 public enum Language { 
 	UK ("en_UK", "en"),
 	
-	FR ("fr_FR," ,"fr"),
+	FR ("fr_FR" ,"fr"),
 	
 	AR ("ar_AR", "ar");
 

@@ -2,6 +2,7 @@ package com.jaldano.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,5 +127,20 @@ public class MapsActivityTest {
         assertEquals(activity.getString(R.string.location_denied_warning_message), message(warning));
         warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertTrue(TestSupport.waitFor(activity::isFinishing));
+    }
+
+    @Test
+    public void cancelledRequestCountsAsRefusedAndUsesNeitherLocationNorDeviceId() throws Exception {
+        server.start();
+        MapsActivity activity = open();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestSupport.waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null));
+
+        // A cancelled request returns empty arrays.
+        activity.onRequestPermissionsResult(shadowOf(activity).getLastRequestedPermission().requestCode,
+                new String[0], new int[0]);
+        assertFalse(map.isMyLocationEnabled());
+        assertEquals(activity.getString(R.string.phone_state_denied_warning_message),
+                message((AlertDialog) ShadowDialog.getLatestDialog()));
     }
 }

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 /** MapsActivity's traffic actions against the stand-in web service: confirm, report, watch area. */
@@ -56,12 +57,16 @@ public class MapsTrafficActionsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix());
+    }
+
+    private static Location fix() {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(LAT);
         fix.setLongitude(LNG);
         fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        return fix;
     }
 
     @After
@@ -146,5 +151,23 @@ public class MapsTrafficActionsTest {
         assertEquals(LAT + "," + LNG, server.getWatchAreas(DEVICE).get(0));
         assertTrue(TestSupport.waitFor(this::showsSaved));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void beforeTheFirstFixWatchAreaWaitsAndUpdatesComeBackAfterTheScreenIsOff() throws Exception {
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        launch();
+        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.tapRow((RecyclerView) activity.findViewById(R.id.nav_view), 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("dialog"));
+
+        // The screen goes off and on again before the first fix arrives.
+        controller.pause().stop().restart().start().resume();
+        shadowOf(locationManager).simulateLocation(fix());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(TestSupport.waitFor(() -> visible(R.id.alert_traffic_LinearLayout)));
     }
 }
