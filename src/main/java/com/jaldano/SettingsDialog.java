@@ -63,8 +63,8 @@ public class SettingsDialog extends AppCompatDialog {
         int languageIndex;
         // A saved choice wins over the current locale; indices 0, 1 and 2 map to English, French
         // and Arabic, matching the button checks below.
-        if (Prefs.contains2(context, R.string.prefs_user_application_language)) {
-            languageIndex = Prefs.getInt2(context, R.string.prefs_user_application_language, 0);
+        if (Prefs.contains(context, R.string.prefs_user_application_language)) {
+            languageIndex = Prefs.getInt(context, R.string.prefs_user_application_language, 0);
         } else {
             languageIndex = LocaleManager.getLanguageIndex();
         }
@@ -81,10 +81,10 @@ public class SettingsDialog extends AppCompatDialog {
         }
 
         // if the notification sound is already saved
-        if (Prefs.contains2(this.context, R.string.prefs_user_activate_notification_sound)) {
+        if (Prefs.contains(this.context, R.string.prefs_user_activate_notification_sound)) {
             // Without a saved value the switch keeps the state given by the layout.
             notificationSoundSwitch.setChecked(
-                    Prefs.getBoolean2(this.context, R.string.prefs_user_activate_notification_sound, false));
+                    Prefs.getBoolean(this.context, R.string.prefs_user_activate_notification_sound, false));
         }
     }
 
@@ -94,7 +94,7 @@ public class SettingsDialog extends AppCompatDialog {
 
         // Saved on every dismiss, including the one triggered by a language change, so the sound
         // setting is kept even when the dialog closes itself.
-        Prefs.putBoolean2(this.context,
+        Prefs.putBoolean(this.context,
                 R.string.prefs_user_activate_notification_sound,
                 notificationSoundSwitch.isChecked());
     }
@@ -115,7 +115,7 @@ public class SettingsDialog extends AppCompatDialog {
                 // array.
                 int languageIndex = group.indexOfChild(group.findViewById(group.getCheckedRadioButtonId()));
 
-                Prefs.putInt2(context, R.string.prefs_user_application_language, languageIndex);
+                Prefs.putInt(context, R.string.prefs_user_application_language, languageIndex);
 
                 // track the selected language in analytics
                 String [] analyticsLabels = context.getResources().getStringArray(R.array.analytics_label_setting_array);

@@ -1051,7 +1051,7 @@ public class MapsActivity extends BaseActivity implements View.OnClickListener,
                         showConfirmPanel();
                         // The sound plays only if the preference exists and is true.
                         if (Prefs.containsKey(MapsActivity.this, getString(R.string.prefs_user_activate_notification_sound))
-                                && Prefs.getBoolean2(MapsActivity.this, R.string.prefs_user_activate_notification_sound, false)) {
+                                && Prefs.getBoolean(MapsActivity.this, R.string.prefs_user_activate_notification_sound, false)) {
                             playNotificationSound();
                         }
                         // Indexes trafficMarkers with the same index as trafficLocations, so both

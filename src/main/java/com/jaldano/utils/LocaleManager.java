@@ -41,8 +41,8 @@ public class LocaleManager {
 	public static String applySavedLanguage(Context context){
 		int languageIndex;
 		
-		if(Prefs.contains2(context, R.string.prefs_user_application_language))
-			languageIndex = Prefs.getInt2(context, R.string.prefs_user_application_language, 0);
+		if(Prefs.contains(context, R.string.prefs_user_application_language))
+			languageIndex = Prefs.getInt(context, R.string.prefs_user_application_language, 0);
 		else
 			languageIndex = findLanguageIndex(Locale.getDefault().getLanguage());
 		
@@ -76,8 +76,8 @@ public class LocaleManager {
 	public static String getLanguageCode(Context context){
 		int languageIndex;
 		
-		if(Prefs.contains2(context, R.string.prefs_user_application_language))
-			languageIndex = Prefs.getInt2(context, R.string.prefs_user_application_language, 0);
+		if(Prefs.contains(context, R.string.prefs_user_application_language))
+			languageIndex = Prefs.getInt(context, R.string.prefs_user_application_language, 0);
 		else
 			languageIndex = findLanguageIndex(Locale.getDefault().getLanguage());
 		

@@ -20,24 +20,24 @@ public class Prefs {
 		Prefs.prefsName = prefsName;
 	}
 
-	public static boolean contains2(Context context, int id) {
+	public static boolean contains(Context context, int id) {
 		return getPrefs(context).contains(context.getString(id));
 	}
 
-	public static void putInt2(Context context, int key, int value) {
+	public static void putInt(Context context, int key, int value) {
 		getPrefs(context).edit().putInt(context.getString(key), value).commit();
 	}
 
-	public static int getInt2(Context context, int key, int defValue) {
+	public static int getInt(Context context, int key, int defValue) {
 		return getPrefs(context).getInt(context.getString(key), defValue);
 	}
 
-	public static void putBoolean2(Context context, int key, boolean value) {
+	public static void putBoolean(Context context, int key, boolean value) {
 		getPrefs(context).edit().putBoolean(context.getString(key), value)
 				.commit();
 	}
 
-	public static boolean getBoolean2(Context context, int key, boolean defValue) {
+	public static boolean getBoolean(Context context, int key, boolean defValue) {
 		return getPrefs(context).getBoolean(context.getString(key), defValue);
 	}
 

@@ -161,7 +161,7 @@ public class DrawerScreensTest {
         settings.findViewById(R.id.radioButton_arabic).performClick();
         assertFalse(settings.isShowing());
         assertTrue(maps.isFinishing());
-        assertEquals(2, Prefs.getInt2(maps, R.string.prefs_user_application_language, -1));
+        assertEquals(2, Prefs.getInt(maps, R.string.prefs_user_application_language, -1));
         boolean tracked = false;
         for (Map<String, String> hit : GoogleAnalytics.getInstance(maps).getLocalHits()) {
             tracked |= "Arabic".equals(hit.get("&el"));
