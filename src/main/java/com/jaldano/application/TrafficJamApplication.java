@@ -32,15 +32,15 @@ public class TrafficJamApplication extends Application {
     }
 
     public synchronized Tracker getDefaultTracker() {
-        return AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.Target.APP);
+        return AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP);
     }
 
     @Override public void onCreate() {
         super.onCreate();
         Fabric.with(this, new com.crashlytics.android.Crashlytics());
         instance = this;
-        AnalyticsTrackers.initialize2(this);
-        AnalyticsTrackers.getInstance2().getTracker(AnalyticsTrackers.Target.APP);
+        AnalyticsTrackers.initialize(this);
+        AnalyticsTrackers.getInstance().getTracker(AnalyticsTrackers.Target.APP);
 
     }
 }
