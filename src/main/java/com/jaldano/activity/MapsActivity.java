@@ -131,7 +131,7 @@ public class MapsActivity extends BaseActivity implements View.OnClickListener,
      * Requires READ_PHONE_STATE. onClick checks it before any traffic action builds a URL with
      * this id.
      */
-    private String getDeviceId2() {
+    private String getPhoneDeviceId() {
         return getTelephonyManager().getDeviceId();
     }
 
@@ -410,7 +410,7 @@ public class MapsActivity extends BaseActivity implements View.OnClickListener,
         if (buttonId == R.id.alert_traffic_button) {
             alertPanel.setVisibility(View.GONE);
             pendingLoaderId = 2;
-            url = WebServiceUrls.createNewLocationUrl(this, lastLocation, getDeviceId2());
+            url = WebServiceUrls.createNewLocationUrl(this, lastLocation, getPhoneDeviceId());
             label = getString(R.string.analytics_label_map_add_traffic);
         }
 
@@ -418,7 +418,7 @@ public class MapsActivity extends BaseActivity implements View.OnClickListener,
         if (buttonId == R.id.confim_traffic_button) {
             confirmPanel.setVisibility(View.GONE);
             pendingLoaderId = 3;
-            url = WebServiceUrls.updateLocationUrl(this, selectedTraffic, getDeviceId2(), 1);
+            url = WebServiceUrls.updateLocationUrl(this, selectedTraffic, getPhoneDeviceId(), 1);
             label = getString(R.string.analytics_label_map_confirm_traffic);
         }
 
@@ -426,7 +426,7 @@ public class MapsActivity extends BaseActivity implements View.OnClickListener,
         if (buttonId == R.id.deny_traffic_button) {
             confirmPanel.setVisibility(View.GONE);
             pendingLoaderId = 3;
-            url = WebServiceUrls.updateLocationUrl(this, selectedTraffic, getDeviceId2(), -1);
+            url = WebServiceUrls.updateLocationUrl(this, selectedTraffic, getPhoneDeviceId(), -1);
             label = getString(R.string.analytics_label_map_deny_traffic);
         }
 
@@ -468,23 +468,23 @@ public class MapsActivity extends BaseActivity implements View.OnClickListener,
 
     private void requestPermissions() {
         final List<String> permissionsNeeded = new ArrayList<>();
-        List<String> deectionamessages = new ArrayList<>();
+        List<String> permissionMessages = new ArrayList<>();
         if (!addMissingPermission(permissionsNeeded, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            deectionamessages.add(getString(R.string.permission_gps));
+            permissionMessages.add(getString(R.string.permission_gps));
         }
         if (!addMissingPermission(permissionsNeeded, Manifest.permission.READ_PHONE_STATE)) {
-            deectionamessages.add(getString(R.string.permission_phone_state));
+            permissionMessages.add(getString(R.string.permission_phone_state));
         }
 
         if (permissionsNeeded.size() > 0) {
             // The explanation dialog appears only if some permission returned false above.
             // Otherwise the system request is made directly. Request code 10 ties this to
             // onRequestPermissionsResult.
-            if (deectionamessages.size() > 0) {
+            if (permissionMessages.size() > 0) {
                 StringBuilder message = new StringBuilder(getString(R.string.permissions_request));
-                message.append(deectionamessages.get(0));
-                for (int i = 1; i < deectionamessages.size(); i++) {
-                    message.append(", ").append(deectionamessages.get(i));
+                message.append(permissionMessages.get(0));
+                for (int i = 1; i < permissionMessages.size(); i++) {
+                    message.append(", ").append(permissionMessages.get(i));
                 }
 
                 showConfirmDialog(message.toString(), new DialogInterface.OnClickListener() {
@@ -691,19 +691,19 @@ public class MapsActivity extends BaseActivity implements View.OnClickListener,
     public void onLocationChanged(Location location) {
         if (isBetterLocation(location, lastLocation)) {
             float bearing = 0;
-            boolean deffrent = false;
+            boolean different = false;
             if (lastLocation != null) {
                 bearing = lastLocation.bearingTo(location);
                 // The bearing is passed to the camera only when the new fix is more than 1 m
                 // (distanceTo is in meters) from the previous one, so small jitter does not rotate
                 // the map.
-                deffrent = Float.compare(lastLocation.distanceTo(location), 1) > 0 ? true : false;
+                different = Float.compare(lastLocation.distanceTo(location), 1) > 0 ? true : false;
 
             } else {
                 bearing = location.getBearing();
             }
             lastLocation = location;
-            moveCamera(deffrent ? new float[]{bearing} : new float[]{});
+            moveCamera(different ? new float[]{bearing} : new float[]{});
         }
     }
 
@@ -979,7 +979,7 @@ public class MapsActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public Loader<ArrayList<TrafficLocation>> onCreateLoader(int i, Bundle bundle) {
             return new TrafficLocationLoader(MapsActivity.this, WebServiceUrls.trafficLocationsUrl
-                    (MapsActivity.this, lastLocation, getDeviceId2
+                    (MapsActivity.this, lastLocation, getPhoneDeviceId
                             ()));
         }
 
@@ -1039,15 +1039,15 @@ public class MapsActivity extends BaseActivity implements View.OnClickListener,
         }
 
         @Override
-        public void onLoadFinished(Loader<DirectionModel> loader, DirectionModel directionModell) {
-            if (directionModell != null) {
+        public void onLoadFinished(Loader<DirectionModel> loader, DirectionModel directionModel) {
+            if (directionModel != null) {
                 directionRetryCount = 0;
                 // The first entry whose location is still undone ("0") wins, so the order of
                 // minDistances decides which traffic point is offered for confirmation.
-                ArrayList<Distance> minDistances = directionModell.getMinDistances();
+                ArrayList<Distance> minDistances = directionModel.getMinDistances();
                 if (minDistances != null && !minDistances.isEmpty()) {
-                    int nearstTrafficIndex = findUndoneIndex(minDistances);
-                    if (nearstTrafficIndex != -1) {
+                    int nearestTrafficIndex = findUndoneIndex(minDistances);
+                    if (nearestTrafficIndex != -1) {
                         showConfirmPanel();
                         // The sound plays only if the preference exists and is true.
                         if (Prefs.containsKey(MapsActivity.this, getString(R.string.prefs_user_activate_notification_sound))
@@ -1056,8 +1056,8 @@ public class MapsActivity extends BaseActivity implements View.OnClickListener,
                         }
                         // Indexes trafficMarkers with the same index as trafficLocations, so both
                         // lists must be filled in the same order, one marker per location.
-                        selectedMarker = trafficMarkers.get(nearstTrafficIndex);
-                        selectedTraffic = trafficLocations.get(nearstTrafficIndex);
+                        selectedMarker = trafficMarkers.get(nearestTrafficIndex);
+                        selectedTraffic = trafficLocations.get(nearestTrafficIndex);
                         pulseMarker(selectedMarker);
                     } else {
                         // No undone point is near: hide both panels.
@@ -1095,7 +1095,7 @@ public class MapsActivity extends BaseActivity implements View.OnClickListener,
                 loaderArgs = bundle;
             }
             return new UserMailLoader(MapsActivity.this,
-                    WebServiceUrls.addWatchLocationsUrl(MapsActivity.this, bundle.getString("AREA_LOCATION"), getDeviceId2()));
+                    WebServiceUrls.addWatchLocationsUrl(MapsActivity.this, bundle.getString("AREA_LOCATION"), getPhoneDeviceId()));
         }
 
         @Override
@@ -1148,7 +1148,7 @@ public class MapsActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public Loader<Result> onCreateLoader(int id, Bundle args) {
             return new ResultLoader(MapsActivity.this, WebServiceUrls.addUserMailUrl(MapsActivity
-                    .this, pendingEmail, getDeviceId2()));
+                    .this, pendingEmail, getPhoneDeviceId()));
         }
 
         @Override
@@ -1184,7 +1184,7 @@ public class MapsActivity extends BaseActivity implements View.OnClickListener,
         @Override
         public Loader<ArrayList<WatchArea>> onCreateLoader(int i, Bundle bundle) {
             return new WatchAreaLoader(MapsActivity.this, WebServiceUrls.getWatchLocationsUrl(MapsActivity.this,
-                    getDeviceId2()));
+                    getPhoneDeviceId()));
         }
 
         @Override
