@@ -241,7 +241,6 @@ public class MapsActivity extends BaseActivity implements View.OnClickListener,
         // The handler field is replaced on every pulse. Each frame re-reads the field, so
         // removeCallbacksAndMessages(null) on the current handler (after a refresh, a confirm/deny
         // result or onStop) is what stops the loop.
-        handler = null;
         handler = new Handler();
         final long start = SystemClock.uptimeMillis();
         final long duration = 1500L;
@@ -697,7 +696,7 @@ public class MapsActivity extends BaseActivity implements View.OnClickListener,
                 // The bearing is passed to the camera only when the new fix is more than 1 m
                 // (distanceTo is in meters) from the previous one, so small jitter does not rotate
                 // the map.
-                different = Float.compare(lastLocation.distanceTo(location), 1) > 0 ? true : false;
+                different = Float.compare(lastLocation.distanceTo(location), 1) > 0;
 
             } else {
                 bearing = location.getBearing();
@@ -886,7 +885,7 @@ public class MapsActivity extends BaseActivity implements View.OnClickListener,
                     perms.put(permissions[i], grantResults[i]);
                 }
 
-                if (perms.get(Manifest.permission.ACCESS_FINE_LOCATION) == 0) {
+                if (perms.get(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     if (map != null) {
                         if (!map.isMyLocationEnabled()) {
                             map.setMyLocationEnabled(true);
@@ -913,7 +912,7 @@ public class MapsActivity extends BaseActivity implements View.OnClickListener,
                     }
                 }
 
-                if (perms.get(Manifest.permission.READ_PHONE_STATE) != 0) {
+                if (perms.get(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     showConfirmDialog(getString(R.string.phone_state_denied_warning_message), new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
