@@ -27,9 +27,9 @@ public class DirectionLoader extends BaseLoader<DirectionModel> {
         try {
             result = new JsonFetcher<DirectionModel>().fetchObject(url, DirectionModel.class);
             if (result != null) {
-                result.getClosetsLocation(indices);
-                Object[] minimms = result.getMinDistances().toArray();
-                Arrays.sort(minimms);
+                result.getClosestLocation(indices);
+                Object[] minDistances = result.getMinDistances().toArray();
+                Arrays.sort(minDistances);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -22,7 +22,7 @@ public class DirectionModel {
 	 * metres, nearest first. For example, legs of 300, 400 and 500 m with a limit of 1000 keep
 	 * waypoints 0 (300 m) and 1 (700 m).
 	 */
-	public void getClosetsLocation(int... limits) {
+	public void getClosestLocation(int... limits) {
 		minDistances = new ArrayList<Distance>();
 		if (routes == null || routes.isEmpty() || routes.get(0).legs == null) {
 			return;

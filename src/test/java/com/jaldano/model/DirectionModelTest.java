@@ -19,7 +19,7 @@ public class DirectionModelTest {
 
     private List<Integer> closest(int limit) {
         DirectionModel model = new Gson().fromJson(JSON, DirectionModel.class);
-        model.getClosetsLocation(limit);
+        model.getClosestLocation(limit);
         List<Integer> indices = new ArrayList<>();
         for (Distance distance : model.getMinDistances()) {
             indices.add(distance.getIndex());
