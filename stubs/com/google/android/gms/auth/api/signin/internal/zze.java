@@ -26,8 +26,8 @@ public class zze {
     /** Delivers a GoogleSignInResult; a returned account is stored in store. */
     public static zza silentSignIn(zzd client, zzn store) {
         zze$1 call = new zze$1();
-        call.val$a = store;
-        call.val$b = client.e();
+        call.store = store;
+        call.options = client.e();
         call.run(client);
         return call;
     }

@@ -15,19 +15,19 @@ public class zzb extends AsyncTaskLoader implements zzabq {
     /**
      * Starts with zero permits, so acquiring blocks until B releases one.
      */
-    private Semaphore o = new Semaphore(0);
-    private Set<GoogleApiClient> p;
+    private Semaphore permits = new Semaphore(0);
+    private Set<GoogleApiClient> clients;
 
     public zzb(Context context, Set<GoogleApiClient> forClients) {
         super(context);
-        this.p = forClients;
+        this.clients = forClients;
     }
 
     // waits up to five seconds for every client that accepted this callback to release a permit
     public Void A() {
         // Only clients whose a(this) returns true are counted and waited for.
         int i = 0;
-        for (GoogleApiClient client : this.p) {
+        for (GoogleApiClient client : this.clients) {
             if (client.a(this)) {
                 i++;
             }
@@ -35,7 +35,7 @@ public class zzb extends AsyncTaskLoader implements zzabq {
         try {
             // The boolean result is ignored, so loading ends after five seconds even if permits
             // are missing. A count of zero returns at once.
-            this.o.tryAcquire(i, 5, TimeUnit.SECONDS);
+            this.permits.tryAcquire(i, 5, TimeUnit.SECONDS);
         } catch (InterruptedException e) {
             Log.i("GACSignInLoader", "Unexpected InterruptedException", e);
             // Restores the interrupt flag so callers can still see the interruption.
@@ -46,7 +46,7 @@ public class zzb extends AsyncTaskLoader implements zzabq {
 
     @Override
     public void B() {
-        this.o.release();
+        this.permits.release();
     }
 
     @Override
@@ -58,7 +58,7 @@ public class zzb extends AsyncTaskLoader implements zzabq {
     protected void onStartLoading() {
         // Drains leftover permits before forceLoad(), so releases from an earlier run cannot satisfy the
         // next wait.
-        this.o.drainPermits();
+        this.permits.drainPermits();
         forceLoad();
     }
 }

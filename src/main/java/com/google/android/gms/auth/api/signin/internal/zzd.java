@@ -14,7 +14,7 @@ import com.google.android.gms.common.api.Scope;
  * Client that holds the sign-in options, with extra scopes merged in.
  */
 public class zzd extends com.google.android.gms.common.internal.zzl {
-    private final GoogleSignInOptions e;
+    private final GoogleSignInOptions signInOptions;
 
     public zzd(Context context, Looper looper, com.google.android.gms.common.internal.zzg connectionInfo, GoogleSignInOptions options, GoogleApiClient.ConnectionCallbacks callbacks, GoogleApiClient.OnConnectionFailedListener failedListener) {
         super(context, looper, 91, connectionInfo, callbacks, failedListener);
@@ -29,7 +29,7 @@ public class zzd extends com.google.android.gms.common.internal.zzl {
             }
             signInOptions = builder.c();
         }
-        this.e = signInOptions;
+        this.signInOptions = signInOptions;
     }
 
     protected com.google.android.gms.auth.api.signin.internal.zzk a(IBinder service) {
@@ -61,10 +61,10 @@ public class zzd extends com.google.android.gms.common.internal.zzl {
 
     @Override
     public Intent d() {
-        return com.google.android.gms.auth.api.signin.internal.zze.a(n(), this.e);
+        return com.google.android.gms.auth.api.signin.internal.zze.a(n(), this.signInOptions);
     }
 
     public GoogleSignInOptions e() {
-        return this.e;
+        return this.signInOptions;
     }
 }

@@ -8,8 +8,8 @@ import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 
 final class zze$1 extends zze.zza {
-    zzn val$a;
-    GoogleSignInOptions val$b;
+    zzn store;
+    GoogleSignInOptions options;
 
     protected zze$1() {
         super(null);
@@ -29,14 +29,14 @@ final class zze$1 extends zze.zza {
         ((zzk) client.u()).a(new com.google.android.gms.auth.api.signin.internal.zza() {
                 @Override
                 public void a(GoogleSignInAccount googleSignInAccount, Status status) {
-                    // Only a non-null account is handed to val$a.b. The result is delivered either
+                    // Only a non-null account is handed to store.b. The result is delivered either
                     // way, with the status that came back.
                     if (googleSignInAccount != null) {
-                        zze$1.this.val$a.b(googleSignInAccount, zze$1.this.val$b);
+                        zze$1.this.store.b(googleSignInAccount, zze$1.this.options);
                     }
                     zze$1.this.a(new GoogleSignInResult(googleSignInAccount, status));
                 }
-            }, this.val$b);
+            }, this.options);
     }
 
     @Override

@@ -22,16 +22,16 @@ public interface zzk extends IInterface {
          * Proxy used when queryLocalInterface finds no local zzk. Every call is marshalled through
          * the binder.
          */
-        private static class zza_2 implements zzk {
-            private IBinder a;
+        private static class Proxy implements zzk {
+            private IBinder remote;
 
-            zza_2(IBinder remote) {
-                this.a = remote;
+            Proxy(IBinder remote) {
+                this.remote = remote;
             }
 
             @Override
             public IBinder asBinder() {
-                return this.a;
+                return this.remote;
             }
 
             @Override
@@ -56,7 +56,7 @@ public interface zzk extends IInterface {
                         }
                         // Codes 101, 102 and 103 select a, b and c, and must match the cases in
                         // onTransact. Flag 0 makes the call wait for the reply.
-                        this.a.transact(101, data, reply, 0);
+                        this.remote.transact(101, data, reply, 0);
                         // Rethrows any exception the receiving side wrote into the reply.
                         reply.readException();
                     } finally {
@@ -84,7 +84,7 @@ public interface zzk extends IInterface {
                         } else {
                             data.writeInt(0);
                         }
-                        this.a.transact(102, data, reply, 0);
+                        this.remote.transact(102, data, reply, 0);
                         reply.readException();
                     } finally {
                         reply.recycle();
@@ -109,7 +109,7 @@ public interface zzk extends IInterface {
                         } else {
                             data.writeInt(0);
                         }
-                        this.a.transact(103, data, reply, 0);
+                        this.remote.transact(103, data, reply, 0);
                         reply.readException();
                     } finally {
                         reply.recycle();
@@ -136,7 +136,7 @@ public interface zzk extends IInterface {
             }
             IInterface iInterface = binder.queryLocalInterface("com.google.android.gms.auth.api.signin.internal.ISignInService");
             if (iInterface == null || !(iInterface instanceof zzk)) {
-                return new zza_2(binder);
+                return new Proxy(binder);
             }
             return (zzk) iInterface;
         }
