@@ -177,7 +177,7 @@ public interface zzk extends IInterface {
                     reply.writeNoException();
                     return true;
                 // Answers with the interface descriptor and reads nothing from data.
-                case 1598968902:
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.google.android.gms.auth.api.signin.internal.ISignInService");
                     return true;
                 // Unknown codes fall through to Binder's default handling.
