@@ -73,7 +73,6 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Na
         // The parent is passed so the row's layout params resolve, but attachToRoot is false
         // because RecyclerView attaches the row itself.
         View navRowView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.navigation_row_layout, viewGroup, false);
-        NavigationViewHolder vh = new NavigationViewHolder(navRowView);
-        return vh;
+        return new NavigationViewHolder(navRowView);
     }
 }

@@ -15,8 +15,7 @@ import java.util.Locale;
 public class LocaleManager {
 
 	public static int getLanguageIndex(){
-		int index = findLanguageIndex(getSystemLanguage());
-		return index;
+		return findLanguageIndex(getSystemLanguage());
 	}
 	
 	/**
@@ -66,8 +65,7 @@ public class LocaleManager {
 	 * Loading the current language of the system
 	 */
 	public static String getSystemLanguage(){
-		String languageCode = Locale.getDefault().getLanguage();
-		return languageCode;
+		return Locale.getDefault().getLanguage();
 	}
 	
 	/**
