@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.jaldano.model.DirectionModel;
 
-import java.util.Arrays;
-
 /**
  * Direction loader for retrieving DirectionModel object from its respective JSON representation
  * The URL and indices are passed to the Loader
@@ -28,8 +26,6 @@ public class DirectionLoader extends BaseLoader<DirectionModel> {
             result = new JsonFetcher<DirectionModel>().fetchObject(url, DirectionModel.class);
             if (result != null) {
                 result.getClosestLocation(indices);
-                Object[] minDistances = result.getMinDistances().toArray();
-                Arrays.sort(minDistances);
             }
         } catch (Exception e) {
             e.printStackTrace();
